@@ -1,0 +1,6 @@
+// Stand-in for the Paper API.
+package org.bukkit.entity;
+
+public interface Tameable {
+    Entity getOwner();
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Paper API: handlers run in this order.
+package org.bukkit.event;
+
+public enum EventPriority { NORMAL, HIGHEST }

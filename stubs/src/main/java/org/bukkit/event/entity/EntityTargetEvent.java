@@ -1,0 +1,16 @@
+// Stand-in for the Paper API: an entity taking a target, which a handler may change.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityTargetEvent extends EntityEvent {
+    private Entity target;
+
+    public EntityTargetEvent(Entity entity, Entity target) {
+        super(entity);
+        this.target = target;
+    }
+
+    public Entity getTarget() { return target; }
+    public void setTarget(Entity target) { this.target = target; }
+}
