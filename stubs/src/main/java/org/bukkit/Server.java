@@ -122,6 +122,8 @@ public class Server {
         throw new IllegalArgumentException("no entity " + name);
     }
 
+    private Location at(String[] w, int i) { return new Location(world, Double.parseDouble(w[i]), Double.parseDouble(w[i + 1]), Double.parseDouble(w[i + 2])); }
+
     private void join(String name) {
         Player p = new Player();
         p.name = name;
@@ -134,7 +136,7 @@ public class Server {
     private void spawn(String[] w) throws Exception {
         Entity e = (Entity) Class.forName("org.bukkit.entity." + w[2]).getDeclaredConstructor().newInstance();
         e.name = w[1];
-        e.location = new Location(world, Double.parseDouble(w[3]), Double.parseDouble(w[4]), Double.parseDouble(w[5]));
+        e.location = at(w, 3);
         if (w.length > 6) e.other = entity(w[6]);
         Event ev = e instanceof LivingEntity l ? new CreatureSpawnEvent(l, CreatureSpawnEvent.SpawnReason.NATURAL) : new EntitySpawnEvent(e);
         if (pluginManager.callEvent(ev).isCancelled()) { out.println(w[1] + " not spawned: its spawn was cancelled"); return; }
@@ -144,7 +146,7 @@ public class Server {
 
     private void move(String[] w) {
         Entity e = entity(w[1]);
-        Location to = new Location(world, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+        Location to = at(w, 2);
         if (e instanceof Player p) {
             PlayerMoveEvent ev = pluginManager.callEvent(new PlayerMoveEvent(p, p.getLocation(), to));
             if (ev.isCancelled()) { out.println(w[1] + "'s move was cancelled"); return; }
