@@ -7,7 +7,6 @@ import io.papermc.paper.threadedregions.scheduler.ScheduledTask;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,11 +38,11 @@ import org.bukkit.potion.PotionEffectType;
 
 public class GuestModePlugin extends JavaPlugin implements Listener {
 
-    private final Set<String> guests = new HashSet<>();
-    private final Set<String> except = new HashSet<>();
+    private final Set<String> guests = ConcurrentHashMap.newKeySet();
+    private final Set<String> except = ConcurrentHashMap.newKeySet();
 
-    private boolean allGuests = false;
-    private boolean allExcept = false;
+    private volatile boolean allGuests = false;
+    private volatile boolean allExcept = false;
 
     private File configFile;
     private YamlConfiguration yaml;
@@ -402,7 +401,7 @@ public class GuestModePlugin extends JavaPlugin implements Listener {
                 Location adj = g.getLocation().clone();
                 // итеративно разъезжаемся (макс 3 шага, чтобы не зависнуть в углах)
                 for (int i=0;i<3;i++) {
-                    org.bukkit.util.BoundingBox gb = g.getBoundingBox().expand(pad);
+                    org.bukkit.util.BoundingBox gb = g.getBoundingBox().shift(adj.getX() - g.getLocation().getX(), 0.0, adj.getZ() - g.getLocation().getZ()).expand(pad);
                     if (!gb.overlaps(myBox)) break;
 
                     org.bukkit.util.Vector mtd = mtdHorizontal(gb, myBox, SAFE_GAP);

@@ -23,7 +23,7 @@ public class Entity {
     public Location getLocation() { return location.clone(); }
     public World getWorld() { return location.getWorld(); }
     public EntityScheduler getScheduler() { return new EntityScheduler(this); }
-    public void teleportAsync(Location to) { location = to.clone(); }
+    public void teleportAsync(Location to) { Location l = to.clone(); getScheduler().run(null, t -> location = l, null); }
     public void setVelocity(Vector v) { velocity = v; }
     public void setGravity(boolean g) { gravity = g; }
     public void setInvulnerable(boolean i) { invulnerable = i; }
