@@ -208,7 +208,7 @@ public class GuestModePlugin extends JavaPlugin implements Listener {
                 if (!Boolean.TRUE.equals(frozenWorlds.get(w))) continue;
                 for (org.bukkit.entity.LivingEntity le : w.getLivingEntities()) {
                     if (le instanceof Player) continue;
-                    le.getScheduler().run(this, ___ -> {
+                    le.getScheduler().run(this, __ -> {
                         freezeMob(le);
                     }, null);
                 }
@@ -288,8 +288,7 @@ public class GuestModePlugin extends JavaPlugin implements Listener {
         var orbs = p.getWorld().getNearbyEntitiesByType(ExperienceOrb.class, p.getLocation(), ORB_RADIUS, ORB_RADIUS, ORB_RADIUS);
         if (orbs.isEmpty()) return;
         for (ExperienceOrb orb : orbs) {
-            final ExperienceOrb o = orb;
-            o.getScheduler().run(this, __ -> updateOrbState(o), null);
+            orb.getScheduler().run(this, __ -> updateOrbState(orb), null);
         }
     }
 
@@ -317,7 +316,7 @@ public class GuestModePlugin extends JavaPlugin implements Listener {
 
     private boolean sameBlockOrClose(Location a, Location b) {
         if (a.getWorld() != b.getWorld()) return false;
-        return a.distanceSquared(b) <= (ANCHOR_EPS2);
+        return a.distanceSquared(b) <= ANCHOR_EPS2;
     }
 
     @org.bukkit.event.EventHandler(priority = org.bukkit.event.EventPriority.HIGHEST, ignoreCancelled = false)
