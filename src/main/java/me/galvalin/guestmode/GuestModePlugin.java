@@ -332,8 +332,7 @@ public class GuestModePlugin extends JavaPlugin implements Listener {
         if (dx == 0.0 && dz == 0.0 && dy >= 0.0) return; // нет смысла
 
         // 1) Собираем ближайшие твёрдые/важные сущности
-        double R = 3.0;
-        var nearby = p.getWorld().getNearbyEntities(e.getTo(), R, R, R, en ->
+        var nearby = p.getWorld().getNearbyEntities(e.getTo(), NEAR, NEAR, NEAR, en ->
                 en != p && (en instanceof org.bukkit.entity.Player ||
                         en instanceof org.bukkit.entity.LivingEntity ||
                         en instanceof org.bukkit.entity.Vehicle)
@@ -384,23 +383,21 @@ public class GuestModePlugin extends JavaPlugin implements Listener {
         if (e.getTo() == null) return;
 
         // Соберём ближайших гостей
-        double R = 3.0;
-        var guests = p.getWorld().getNearbyPlayers(e.getTo(), R, R, R, this::isGuest);
+        var guests = p.getWorld().getNearbyPlayers(e.getTo(), NEAR, NEAR, NEAR, this::isGuest);
         if (guests.isEmpty()) return;
 
         // Слегка раздуваем бокс, чтобы не липнуть в упор
-        double pad = 0.06;
-        org.bukkit.util.BoundingBox myBox = p.getBoundingBox().expand(pad);
+        org.bukkit.util.BoundingBox myBox = p.getBoundingBox().expand(AABB_PAD);
 
         for (Player g : guests) {
             g.getScheduler().run(this, __ -> {
                 // Пере-снимаем актуальные позиции в Folia на тике владельца гостя
-                if (!g.getBoundingBox().expand(pad).overlaps(myBox)) return;
+                if (!g.getBoundingBox().expand(AABB_PAD).overlaps(myBox)) return;
 
                 Location adj = g.getLocation().clone();
                 // итеративно разъезжаемся (макс 3 шага, чтобы не зависнуть в углах)
                 for (int i=0;i<3;i++) {
-                    org.bukkit.util.BoundingBox gb = g.getBoundingBox().shift(adj.getX() - g.getLocation().getX(), 0.0, adj.getZ() - g.getLocation().getZ()).expand(pad);
+                    org.bukkit.util.BoundingBox gb = g.getBoundingBox().shift(adj.getX() - g.getLocation().getX(), 0.0, adj.getZ() - g.getLocation().getZ()).expand(AABB_PAD);
                     if (!gb.overlaps(myBox)) break;
 
                     org.bukkit.util.Vector mtd = mtdHorizontal(gb, myBox, SAFE_GAP);
