@@ -383,13 +383,13 @@ public class GuestModePlugin extends JavaPlugin implements Listener {
         if (e.getTo() == null) return;
 
         // Соберём ближайших гостей
-        var guests = p.getWorld().getNearbyPlayers(e.getTo(), NEAR, NEAR, NEAR, this::isGuest);
-        if (guests.isEmpty()) return;
+        var nearbyGuests = p.getWorld().getNearbyPlayers(e.getTo(), NEAR, NEAR, NEAR, this::isGuest);
+        if (nearbyGuests.isEmpty()) return;
 
         // Слегка раздуваем бокс, чтобы не липнуть в упор
         org.bukkit.util.BoundingBox myBox = p.getBoundingBox().expand(AABB_PAD);
 
-        for (Player g : guests) {
+        for (Player g : nearbyGuests) {
             g.getScheduler().run(this, __ -> {
                 // Пере-снимаем актуальные позиции в Folia на тике владельца гостя
                 if (!g.getBoundingBox().expand(AABB_PAD).overlaps(myBox)) return;
