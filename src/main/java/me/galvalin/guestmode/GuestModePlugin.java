@@ -395,15 +395,16 @@ public class GuestModePlugin extends JavaPlugin implements Listener {
                 if (!g.getBoundingBox().expand(AABB_PAD).overlaps(myBox)) return;
 
                 Location adj = g.getLocation().clone();
+                org.bukkit.util.BoundingBox gb = g.getBoundingBox().expand(AABB_PAD);
                 // итеративно разъезжаемся (макс 3 шага, чтобы не зависнуть в углах)
                 for (int i=0;i<3;i++) {
-                    org.bukkit.util.BoundingBox gb = g.getBoundingBox().shift(adj.getX() - g.getLocation().getX(), 0.0, adj.getZ() - g.getLocation().getZ()).expand(AABB_PAD);
                     if (!gb.overlaps(myBox)) break;
 
                     org.bukkit.util.Vector mtd = mtdHorizontal(gb, myBox, SAFE_GAP);
                     adj.add(mtd.getX(), 0.0, mtd.getZ());
                     // телепортим асинхронно на своём регионе гостя
                     g.teleportAsync(adj);
+                    gb = gb.shift(mtd.getX(), 0.0, mtd.getZ());
                 }
             }, null);
         }
